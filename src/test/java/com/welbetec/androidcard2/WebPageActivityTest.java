@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,6 @@ public class WebPageActivityTest {
 		return shadowOf(activity.webView).getLastLoadDataWithBaseURL().data;
 	}
 
-	private String page(String asset) throws Exception {
-		InputStream in = activity.getAssets().open(asset);
-		return EncryptedFilesReader.readEncryptedFile(in);
-	}
-
 	private void choose(int itemId) {
 		activity.onOptionsItemSelected(menu.findItem(itemId));
 	}
@@ -62,40 +55,40 @@ public class WebPageActivityTest {
 	}
 
 	@Test
-	public void startShowsDecodedNewPageWithToastAndEvent() throws Exception {
+	public void startShowsDecodedNewPageWithToastAndEvent() {
 		start();
 		ShadowWebView.LoadDataWithBaseURL load = shadowOf(activity.webView).getLastLoadDataWithBaseURL();
 		assertEquals("file:///android_asset/webcontent/", load.baseUrl);
-		assertEquals(page("webcontent/main.html"), load.data);
+		assertEquals(activity.getHtmlFile("webcontent/main.html"), load.data);
 		assertTrue(load.data.startsWith("<html>"));
 		assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, tracked("label=NEW"));
 	}
 
 	@Test
-	public void largeAndXlargeScreensGetTabletPage() throws Exception {
+	public void largeAndXlargeScreensGetTabletPage() {
 		for (String size : new String[] {"+large", "+xlarge"}) {
 			ShadowLog.clear();
 			RuntimeEnvironment.setQualifiers(size);
 			start();
-			assertEquals(size, page("webcontent/tablet.html"), shown());
+			assertEquals(size, activity.getHtmlFile("webcontent/tablet.html"), shown());
 			assertEquals(size, 1, tracked("label=TABLET"));
 			assertEquals(size, 0, tracked("label=NEW"));
 		}
 	}
 
 	@Test
-	public void lookSwitchesToOldAndBack() throws Exception {
+	public void lookSwitchesToOldAndBack() {
 		start();
 		assertEquals("Switch to old interface ", lookTitle());
 		choose(R.id.look);
-		assertEquals(page("webcontent/main_orig.html"), shown());
+		assertEquals(activity.getHtmlFile("webcontent/main_orig.html"), shown());
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(1, tracked("label=OLD"));
 		assertEquals("Switch back to new interface", lookTitle());
 
 		choose(R.id.look);
-		assertEquals(page("webcontent/main.html"), shown());
+		assertEquals(activity.getHtmlFile("webcontent/main.html"), shown());
 		assertEquals(2, tracked("label=NEW"));
 		assertEquals("Switch to old interface ", lookTitle());
 	}

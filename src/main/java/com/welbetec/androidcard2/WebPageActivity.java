@@ -178,13 +178,15 @@ public class WebPageActivity extends Activity {
      */
     public String getHtmlFile(String fileName){
     	String html = null;
-        InputStream is; 
+        InputStream is = null; 
         try{
         	is = getAssets().open(fileName);
         	html = EncryptedFilesReader.readEncryptedFile(is);
         } catch (Exception ex){
         	Log.e("<<APP>>", "Error", ex);
         	html = "Error, see logs";
+        } finally {
+        	try { if (is != null) is.close(); } catch (Exception ex) {}
         }
         return html;
     }

@@ -16,6 +16,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
@@ -63,6 +64,14 @@ public class WebPageActivityTest {
 		assertTrue(load.data.startsWith("<html>"));
 		assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, tracked("label=NEW"));
+	}
+
+	@Test
+	public void pageLoadClosesItsAssetStream() {
+		start();
+		int open = ReflectionHelpers.getField(activity.getAssets(), "mNumRefs");
+		activity.getHtmlFile("webcontent/main.html");
+		assertEquals(open, (int) ReflectionHelpers.getField(activity.getAssets(), "mNumRefs"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class WebPageActivity extends Activity {
         // Every new instance starts with the new look; the choice is not saved across recreation.
         isOldLook = false;
         setContentView(R.layout.main);
-        webView = (WebView) findViewById(R.id.htmlview);
+        webView = findViewById(R.id.htmlview);
         WebSettings webSettings = webView.getSettings();
    		webSettings.setJavaScriptEnabled(true);
    		webSettings.setBuiltInZoomControls(true);

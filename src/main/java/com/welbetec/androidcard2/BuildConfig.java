@@ -2,5 +2,5 @@ package com.welbetec.androidcard2;
 
 /** Automatically generated file. DO NOT MODIFY */
 public final class BuildConfig {
-    public final static boolean DEBUG = (Boolean.parseBoolean("false")|Boolean.parseBoolean("false"))|Boolean.parseBoolean("false");
+    public final static boolean DEBUG = false;
 }
